@@ -13,7 +13,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiHandler {
 
-    private static final String BASE_URL = "http://203.0.113.10:8080/api/";
+    private static final String BASE_URL = System.getProperty("api.base.url", "http://203.0.113.10:8080/api/");
 
     private static ApiHandler instance;
 

@@ -27,21 +27,17 @@ import com.solsaza.radio.syndication.ui.splash.SplashActivity;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
-import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.audio.AudioRendererEventListener;
-import com.google.android.exoplayer2.decoder.DecoderCounters;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.audio.AudioListener;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.upstream.DefaultAllocator;
-import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.upstream.cache.Cache;
@@ -272,15 +268,17 @@ public class PlayerService extends Service implements PlayerEventReceiver.Servic
      * @return The player.
      */
     private SimpleExoPlayer initPlayer(Context context) {
-        AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter());
+        AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(trackSelectionFactory);
         // 64 KiB allocation segments, trimmed on reset. The -1 leaves the byte target to the load
         // control. The final true lets the time thresholds above win over the byte limit.
-        DefaultLoadControl loadControl = new DefaultLoadControl(new DefaultAllocator(true, 65536),
-                DEFAULT_MIN_BUFFER_MS, DEFAULT_MAX_BUFFER_MS, DEFAULT_BUFFER_FOR_PLAYBACK_MS,
-                DefaultLoadControl.DEFAULT_BUFFER_FOR_PLAYBACK_AFTER_REBUFFER_MS, -1, true);
+        DefaultLoadControl loadControl = new DefaultLoadControl.Builder().setAllocator(new DefaultAllocator(true, 65536))
+                .setBufferDurationsMs(DEFAULT_MIN_BUFFER_MS, DEFAULT_MAX_BUFFER_MS, DEFAULT_BUFFER_FOR_PLAYBACK_MS,
+                DefaultLoadControl.DEFAULT_BUFFER_FOR_PLAYBACK_AFTER_REBUFFER_MS).setTargetBufferBytes(-1)
+                .setPrioritizeTimeOverSizeThresholds(true).build();
 
-        return ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(context), trackSelector, loadControl);
+        return new SimpleExoPlayer.Builder(context, new DefaultRenderersFactory(context)).setTrackSelector(trackSelector)
+                .setLoadControl(loadControl).build();
     }
 
     /**
@@ -402,7 +400,7 @@ public class PlayerService extends Service implements PlayerEventReceiver.Servic
         if (cache == null)
             cache = new SimpleCache(getCacheDir(), new LeastRecentlyUsedCacheEvictor(2 * 1024 * 1024));
         CacheDataSourceFactory cacheDataSourceFactory = new CacheDataSourceFactory(cache, factory);
-        ExtractorMediaSource source = new ExtractorMediaSource.Factory(cacheDataSourceFactory)
+        ProgressiveMediaSource source = new ProgressiveMediaSource.Factory(cacheDataSourceFactory)
                 .createMediaSource(Uri.parse(radio.getUrl()));
         player.prepare(source);
         player.setPlayWhenReady(true);
@@ -461,38 +459,15 @@ public class PlayerService extends Service implements PlayerEventReceiver.Servic
             }
         });
 
-        player.addAudioDebugListener(new AudioRendererEventListener() {
+        player.addAudioListener(new AudioListener() {
             @Override
-            public void onAudioEnabled(DecoderCounters counters) {
-
-            }
-
-            @Override
-            public void onAudioSessionId(int sessionId) {
+            public void onAudioSessionIdChanged(int sessionId) {
                 // Forwards the audio session id so it can be passed on by the event manager.
                 playerEventManager.sendAudioId(sessionId);
             }
-
-            @Override
-            public void onAudioDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
-
-            }
-
-            @Override
-            public void onAudioInputFormatChanged(Format format) {
-
-            }
-
-            @Override
-            public void onAudioSinkUnderrun(int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
-
-            }
-
-            @Override
-            public void onAudioDisabled(DecoderCounters counters) {
-
-            }
         });
+        // The player has its session id from the start, so it is sent once here as well.
+        playerEventManager.sendAudioId(player.getAudioSessionId());
 
     }
 
