@@ -31,9 +31,10 @@ def current_title(titles):
 
 
 def meta_block(title):
-    """One ICY metadata block: length byte L, then L*16 bytes."""
-    text = ("StreamTitle='%s';" % title.replace("'", "\u2019")).encode("utf-8")[:255 * 16]
-    blocks = (len(text) + 15) // 16
+    """One ICY metadata block: length byte L, then L*16 bytes, the text ending in at least one zero byte
+    as streaming servers send it."""
+    text = ("StreamTitle='%s';" % title.replace("'", "\u2019")).encode("utf-8")[:255 * 16 - 1]
+    blocks = (len(text) + 16) // 16
     return bytes([blocks]) + text.ljust(blocks * 16, b"\0")
 
 

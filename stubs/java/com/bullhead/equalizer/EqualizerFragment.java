@@ -40,6 +40,7 @@ public class EqualizerFragment extends DialogFragment {
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(args.getInt(THEME, Color.DKGRAY));
+        root.setMinimumWidth(pad * 18);
         root.setPadding(pad, pad, pad, pad);
 
         TextView title = new TextView(context);
