@@ -65,6 +65,8 @@ public class IcyStreamMeta {
 	}
 
 	private void retreiveMetadata() {
+		// Each fetch keeps its own URL, as another fetch may change the field while this one runs.
+		String streamUrl = this.streamUrl;
 		new Thread(() -> {
 			try {
 				URL url = new URL(streamUrl);
@@ -95,7 +97,7 @@ public class IcyStreamMeta {
 					count++;
 					if (count == metaDataOffset + 1)
 						metaLength = i * 16;
-					if (count > metaDataOffset + 1 && count < (metaLength + metaDataOffset))
+					if (count > metaDataOffset + 1 && count <= (metaLength + metaDataOffset + 1))
 						inData = true;
 					else
 						inData = false;
@@ -106,7 +108,7 @@ public class IcyStreamMeta {
 					if (count > (metaDataOffset + metaLength))
 						break;
 				}
-				this.metadata.put(streamUrl, parseMetadata(metadata.toString()));
+				this.metadata.put(streamUrl, parseMetadata(metadata.toString(), streamUrl));
 				stream.close();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -114,7 +116,7 @@ public class IcyStreamMeta {
 		}).start();
 	}
 
-	private StreamMeta parseMetadata(String str) {
+	private StreamMeta parseMetadata(String str, String streamUrl) {
 		StreamMeta meta = new StreamMeta();
 
 		Log.v("IcyStreamMeta", str);
