@@ -73,7 +73,7 @@ public class RadioRowTest extends UiTest {
 
     @Test
     public void expandShowsSpinnerThenStreamTitle() throws Exception {
-        String title = "Sam Okoro Quartet - Rain on Fifth"; // fills its ICY metadata block
+        String title = "Sam Okoro Quartet - Rain on Fifth";
         serve("radios.json", "[{\"id\": \"1\", \"url\": \"{base}/stream/1\", \"titles\": [\"" + title + "\"]}]");
         try {
             MainActivity main = main();
