@@ -4,9 +4,7 @@
 package com.google.android.gms.cast;
 
 public final class MediaInfo {
-    public static final int STREAM_TYPE_INVALID = -1;
     public static final int STREAM_TYPE_NONE = 0;
-    public static final int STREAM_TYPE_BUFFERED = 1;
     public static final int STREAM_TYPE_LIVE = 2;
 
     private final String contentId;
@@ -20,18 +18,6 @@ public final class MediaInfo {
 
     public String getContentId() {
         return contentId;
-    }
-
-    public int getStreamType() {
-        return streamType;
-    }
-
-    public String getContentType() {
-        return contentType;
-    }
-
-    public MediaMetadata getMetadata() {
-        return metadata;
     }
 
     public static class Builder {

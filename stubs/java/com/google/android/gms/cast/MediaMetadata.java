@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MediaMetadata {
-    public static final int MEDIA_TYPE_GENERIC = 0;
     public static final int MEDIA_TYPE_MUSIC_TRACK = 3;
     public static final String KEY_TITLE = "com.google.android.gms.cast.metadata.TITLE";
     public static final String KEY_ALBUM_TITLE = "com.google.android.gms.cast.metadata.ALBUM_TITLE";
@@ -25,23 +24,11 @@ public class MediaMetadata {
         this.mediaType = mediaType;
     }
 
-    public int getMediaType() {
-        return mediaType;
-    }
-
     public void putString(String key, String value) {
         values.putString(key, value);
     }
 
-    public String getString(String key) {
-        return values.getString(key);
-    }
-
     public void addImage(WebImage image) {
         images.add(image);
-    }
-
-    public List<WebImage> getImages() {
-        return images;
     }
 }

@@ -46,10 +46,6 @@ public class CastContext {
         }
     }
 
-    public CastOptions getCastOptions() {
-        return castOptions;
-    }
-
     public SessionManager getSessionManager() {
         return sessionManager;
     }

@@ -10,10 +10,6 @@ public class CastOptions {
         this.receiverApplicationId = receiverApplicationId;
     }
 
-    public String getReceiverApplicationId() {
-        return receiverApplicationId;
-    }
-
     public static class Builder {
         private String receiverApplicationId;
 
