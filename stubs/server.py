@@ -69,6 +69,8 @@ class Handler(BaseHTTPRequestHandler):
                 self.send_json(load("radios.json"))
             elif path == "/api/social/get/list":
                 self.send_json(load("social.json"))
+            elif path == "/api/configuration/get":
+                self.send_json(load("configuration.json"))
             elif path == "/api/ads/getActive":
                 ad = next((a for a in load("ads.json") if a.get("active")), None)
                 if ad is None:

@@ -1,6 +1,7 @@
 package com.solsaza.radio.syndication.backend;
 
 import com.solsaza.radio.syndication.domain.Ad;
+import com.solsaza.radio.syndication.domain.Configuration;
 import com.solsaza.radio.syndication.domain.MenuOption;
 import com.solsaza.radio.syndication.domain.Radio;
 
@@ -37,6 +38,11 @@ public class ApiHandler {
     public void getActiveAd(final OnApiResponse<Ad> response) {
         Call<Ad> ads = endpoints.getActiveAd();
         ads.enqueue(new Callback<>(response));
+    }
+
+    public void configuration(final OnApiResponse<Configuration> response) {
+        Call<Configuration> configuration = endpoints.configuration();
+        configuration.enqueue(new Callback<>(response));
     }
 
     public void radios(final OnApiResponse<List<Radio>> response) {

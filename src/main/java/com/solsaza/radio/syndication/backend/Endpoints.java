@@ -1,6 +1,7 @@
 package com.solsaza.radio.syndication.backend;
 
 import com.solsaza.radio.syndication.domain.Ad;
+import com.solsaza.radio.syndication.domain.Configuration;
 import com.solsaza.radio.syndication.domain.MenuOption;
 import com.solsaza.radio.syndication.domain.Radio;
 
@@ -18,4 +19,7 @@ interface Endpoints {
 
     @GET("social/get/list")
     Call<List<MenuOption>> socialList();
+
+    @GET("configuration/get")
+    Call<Configuration> configuration();
 }

@@ -54,7 +54,7 @@ public class DownloadServiceTest {
     }
 
     @Test
-    public void downloadsTheVideoThatTheMainScreenThenPlaysMutedAndLooping() throws Exception {
+    public void theMainScreenDownloadsTheConfiguredVideoOnceThenPlaysItMutedAndLooping() throws Exception {
         String path = new File(app.getFilesDir(), "video.mp4").getAbsolutePath();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(1000, 0));
         MediaPlayer[] video = new MediaPlayer[1];
@@ -62,7 +62,11 @@ public class DownloadServiceTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(View.GONE, main.findViewById(R.id.videoView).getVisibility());
 
-        DownloadService service = download(StubServer.BASE + "/files/video.mp4");
+        assertTrue(await(() -> shadowOf(app).peekNextStartedService() != null));
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), start.getComponent().getClassName());
+        assertEquals(StubServer.BASE + "/files/video.mp4", start.getStringExtra("url"));
+        DownloadService service = Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1).get();
         assertNotNull(shadowOf(service).getLastForegroundNotification());
         assertTrue(await(() -> sent("download_complete") > 0 && result() != null));
         assertEquals(app.getString(R.string.download_complete), result());
@@ -74,6 +78,10 @@ public class DownloadServiceTest {
         assertEquals(DataSource.toDataSource(path), shadowOf(video[0]).getDataSource());
         assertTrue(video[0].isLooping() && shadowOf(video[0]).getLeftVolume() + shadowOf(video[0]).getRightVolume() == 0);
         assertEquals(View.VISIBLE, main.findViewById(R.id.videoView).getVisibility());
+
+        // with the video stored, opening the main screen again starts no second download
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertFalse(await(() -> shadowOf(app).peekNextStartedService() != null));
     }
 
     @Test

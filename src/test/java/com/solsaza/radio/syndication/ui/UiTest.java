@@ -55,6 +55,9 @@ public abstract class UiTest {
     protected static MainActivity main() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> ((RecyclerView) main.findViewById(R.id.radioList)).getAdapter() != null);
+        // takes the background video's download (DownloadServiceTest) off the started services
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         return main;
     }
 

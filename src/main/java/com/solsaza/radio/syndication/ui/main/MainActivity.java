@@ -23,11 +23,14 @@ import com.solsaza.radio.syndication.backend.OnApiResponse;
 import com.solsaza.radio.syndication.cast.CastManager;
 import com.solsaza.radio.syndication.cast.CastPlayer;
 import com.solsaza.radio.syndication.domain.Ad;
+import com.solsaza.radio.syndication.domain.Configuration;
 import com.solsaza.radio.syndication.domain.MenuOption;
 import com.solsaza.radio.syndication.domain.Radio;
 import com.solsaza.radio.syndication.domain.StreamMeta;
 import com.solsaza.radio.syndication.player.IcyStreamMeta;
+import com.solsaza.radio.syndication.helpers.Preferences;
 import com.solsaza.radio.syndication.player.PlayerEventReceiver;
+import com.solsaza.radio.syndication.services.DownloadService;
 import com.solsaza.radio.syndication.ui.base.BaseToolbarActivity;
 import com.solsaza.radio.syndication.ui.widget.BackgroundVideoView;
 import com.google.android.gms.cast.framework.CastButtonFactory;
@@ -74,6 +77,7 @@ public class MainActivity extends BaseToolbarActivity implements PlayerEventRece
         loadRadios();
         loadMenuOptions();
         loadAd();
+        loadConfiguration();
     }
 
     private void loadRadios() {
@@ -136,6 +140,27 @@ public class MainActivity extends BaseToolbarActivity implements PlayerEventRece
                     Glide.with(MainActivity.this).load(ad.getImage()).into((ImageView) findViewById(R.id.imgAd));
                     adLayout.setOnClickListener(v -> openUrl(ad.getLink()));
                     adLayout.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+    }
+
+    private void loadConfiguration() {
+        ApiHandler.getInstance().configuration(new OnApiResponse<Configuration>() {
+            @Override
+            public void onResponse() {
+            }
+
+            @Override
+            public void onError() {
+            }
+
+            @Override
+            public void onSuccess(Configuration configuration) {
+                if (configuration.getVideoUrl() != null && Preferences.getInstance().getVideoPath() == null
+                        && !DownloadService.isDownloading) {
+                    startService(new Intent(MainActivity.this, DownloadService.class)
+                            .putExtra("url", configuration.getVideoUrl()));
                 }
             }
         });
