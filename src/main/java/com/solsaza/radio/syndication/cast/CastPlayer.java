@@ -24,6 +24,7 @@ public class CastPlayer implements SessionManagerListener<Session> {
 
     private SessionManager sessionManager;
     private PlayerEventManager playerEventManager;
+    private RemoteMediaClient.Listener mediaListener;
 
     CastPlayer(CastContext castContext) {
         sessionManager = castContext.getSessionManager();
@@ -134,7 +135,9 @@ public class CastPlayer implements SessionManagerListener<Session> {
 
             final RemoteMediaClient remoteMediaClient = castSession.getRemoteMediaClient();
             if(remoteMediaClient != null) {
-                remoteMediaClient.addListener(new RemoteMediaClient.Listener() {
+                // Replaces the listener of the previous play(), which still holds its own radio.
+                remoteMediaClient.removeListener(mediaListener);
+                remoteMediaClient.addListener(mediaListener = new RemoteMediaClient.Listener() {
                     @Override
                     public void onStatusUpdated() {
                         if(remoteMediaClient.isPaused()) {

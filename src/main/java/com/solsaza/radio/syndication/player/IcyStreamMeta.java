@@ -83,8 +83,10 @@ public class IcyStreamMeta {
 					metaDataOffset = Integer.parseInt(headers.get("icy-metaint").get(0));
 				}
 				// Without icy-metaint the stream carries no inline metadata, so nothing is cached.
-				if (metaDataOffset == 0)
+				if (metaDataOffset == 0) {
+					stream.close();
 					return;
+				}
 
 				int i = 0;
 				int count = 0;

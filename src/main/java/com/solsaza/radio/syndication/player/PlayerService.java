@@ -92,6 +92,9 @@ public class PlayerService extends Service implements PlayerEventReceiver.Servic
      * title changes.
      */
     private String previousTitle;
+    private ScheduledExecutorService metaScheduler;
+    private Player.EventListener playerListener;
+    private AudioListener audioListener;
 
 
     @Override
@@ -149,9 +152,13 @@ public class PlayerService extends Service implements PlayerEventReceiver.Servic
             playerEventReceiver.stopListening(this);
             player.stop();
             player.release();
-            cache.release();
+            if (cache != null)
+                cache.release();
             audioFocusManager.abandon();
             SleepTimer.getInstance().removeListener(this);
+            metaScheduler.shutdown();
+            if (mediaSession != null)
+                mediaSession.release();
         } catch (Exception e) {
 
         } finally {
@@ -179,11 +186,11 @@ public class PlayerService extends Service implements PlayerEventReceiver.Servic
      */
     @Override
     public void startPlayer() {
-        // A new radio rebuilds the source. Otherwise the prepared player resumes. Any exception
-        // falls back to a full play().
+        // A new radio, or a player that a command stopped, rebuilds the source. Otherwise the
+        // prepared player resumes. Any exception falls back to a full play().
         try {
-            if (shouldRestart) {
-                // Cleared first, so only the first start after a new radio rebuilds.
+            if (shouldRestart || player.getPlaybackState() == Player.STATE_IDLE) {
+                // Cleared first, so a later start on the prepared player only resumes.
                 shouldRestart = false;
                 play();
             } else {
@@ -214,10 +221,11 @@ public class PlayerService extends Service implements PlayerEventReceiver.Servic
         }
 
         String action = intent.getAction();
-        // Overwritten on every command, and null when the extra is absent. Only a non-null radio
+        // A command without the extra keeps the current radio. Only a non-null radio replaces it,
         // marks a restart and is saved.
-        radio = (Radio) intent.getSerializableExtra("radio");
+        Radio radio = (Radio) intent.getSerializableExtra("radio");
         if (radio != null) {
+            this.radio = radio;
             shouldRestart = true;
             playerState.setRadio(radio);
         }
@@ -225,7 +233,9 @@ public class PlayerService extends Service implements PlayerEventReceiver.Servic
         // Runs after shouldRestart is set, so "start_player" with a radio goes through play().
         handleAction(action);
         metaSchadular();
-        // A new receiver is created and registered on each command.
+        // A new receiver is created and registered on each command, in place of the previous one.
+        if (playerEventReceiver != null)
+            playerEventReceiver.stopListening(this);
         playerEventReceiver = new PlayerEventReceiver(null, this);
         playerEventReceiver.startListening(this);
         // After the system kills the service, it is not recreated unless intents are pending.
@@ -234,10 +244,12 @@ public class PlayerService extends Service implements PlayerEventReceiver.Servic
 
     private void metaSchadular() {
         // Polls stream metadata for the current radio URL right away and then 30 s after each poll
-        // ends. Every call creates its own executor thread.
-        ScheduledExecutorService s = Executors.newSingleThreadScheduledExecutor();
+        // ends. Every call replaces the previous executor thread, and stopPlayer shuts it down.
+        if (metaScheduler != null)
+            metaScheduler.shutdown();
+        metaScheduler = Executors.newSingleThreadScheduledExecutor();
 
-        s.scheduleWithFixedDelay(() -> {
+        metaScheduler.scheduleWithFixedDelay(() -> {
             IcyStreamMeta.getInstance().refreshMeta(radio.getUrl());
         }, 0, 30, TimeUnit.SECONDS);
     }
@@ -405,8 +417,9 @@ public class PlayerService extends Service implements PlayerEventReceiver.Servic
         player.prepare(source);
         player.setPlayWhenReady(true);
         getLargeArt();
-        // Each play() adds another state listener and audio listener to the same player.
-        player.addListener(new Player.EventListener() {
+        // Each play() replaces the state listener and audio listener of an earlier play().
+        player.removeListener(playerListener);
+        player.addListener(playerListener = new Player.EventListener() {
 
             @Override
             public void onTimelineChanged(Timeline timeline, @Nullable Object manifest, int reason) {
@@ -459,7 +472,8 @@ public class PlayerService extends Service implements PlayerEventReceiver.Servic
             }
         });
 
-        player.addAudioListener(new AudioListener() {
+        player.removeAudioListener(audioListener);
+        player.addAudioListener(audioListener = new AudioListener() {
             @Override
             public void onAudioSessionIdChanged(int sessionId) {
                 // Forwards the audio session id so it can be passed on by the event manager.
@@ -595,8 +609,10 @@ public class PlayerService extends Service implements PlayerEventReceiver.Servic
      * Sets up the media session.
      */
     private void setUpMediaSession() {
-        // A new session is created on each play(). Its play, pause and stop callbacks route to the
-        // same methods as the notification buttons.
+        // A new session is created on each play(), in place of the previous one. Its play, pause and
+        // stop callbacks route to the same methods as the notification buttons.
+        if (mediaSession != null)
+            mediaSession.release();
         mediaSession = new MediaSessionCompat(this, "Rapha");
         mediaSession.setCallback(new MediaSessionCompat.Callback() {
             @Override

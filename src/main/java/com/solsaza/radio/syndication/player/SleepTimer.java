@@ -50,11 +50,11 @@ public class SleepTimer {
 
             @Override
             public void onFinish() {
+                // Cleared so that isRunning reports false once the countdown has finished.
+                timerTask = null;
                 for (Callback callback : callbacks) {
                     if (callback != null) {
                         callback.onFinish();
-                        // Cleared so that isRunning reports false once the countdown has finished.
-                        timerTask = null;
                     }
                 }
             }
@@ -71,6 +71,7 @@ public class SleepTimer {
             return;
 
         timerTask.cancel();
+        timerTask = null;
     }
 
     public interface Callback{

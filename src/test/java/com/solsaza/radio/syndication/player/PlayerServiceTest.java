@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +52,10 @@ public class PlayerServiceTest {
         return n == null ? null : String.valueOf(n.extras.getCharSequence(key));
     }
 
+    private static long pollers() {
+        return Thread.getAllStackTraces().values().stream().filter(s -> Arrays.toString(s).contains("ScheduledThreadPool")).count();
+    }
+
     private void focus(int change) {
         shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getLastAudioFocusRequest().listener
                 .onAudioFocusChange(change);
@@ -76,6 +81,10 @@ public class PlayerServiceTest {
         assertEquals("Paused", shown(EXTRA_TITLE));
         focus(AudioManager.AUDIOFOCUS_GAIN);
         assertTrue(service.shouldPlay());
+        start("pause_player", null);
+        start("start_player", null); // commands without a radio rebuild the stopped player's source
+        assertEquals("Loading...", shown(EXTRA_TITLE));
+        assertTrue(await(() -> "Rock Station".equals(shown(EXTRA_TITLE))));
 
         send("stop_player");
         assertNull(state.getRadio());
@@ -99,8 +108,10 @@ public class PlayerServiceTest {
 
     @Test
     public void noOrAnUnknownActionOnlySavesTheRadioAndStopCommandStops() throws Exception {
+        long pollers = pollers();
         start(null, radio("8", "Off air"));
         start("next_player", radio("9", "Off air"));
+        assertTrue(await(() -> pollers() <= pollers + 1)); // one title poller for the service
         assertFalse(shown(EXTRA_TITLE) != null || service.shouldPlay() || state.isPlaying());
         assertEquals("9", state.getRadio().getId());
         send("start_player");
@@ -108,6 +119,8 @@ public class PlayerServiceTest {
         start("stop_player", null);
         assertNull(state.getRadio());
         assertTrue(shadowOf(service).isStoppedBySelf() && sent(IntentActions.STATE_STOPPED) == 1);
+        service.onDestroy();
+        assertTrue(await(() -> pollers() <= pollers));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.solsaza.radio.syndication.ui;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import android.animation.ValueAnimator;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 5, 6 and 11: a row's play, pause and resume, local or cast, and its now-playing title. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +65,9 @@ public class RadioRowTest extends UiTest {
     public void filterMatchesNamesOnlyAndRowsActOnFilteredRadio() throws Exception {
         MainActivity main = main();
         HomeAdapter adapter = (HomeAdapter) list(main).getAdapter();
+        // Android runs this step on its filter thread: the rows may change on the main thread only
+        ReflectionHelpers.callInstanceMethod(adapter.getFilter(), "performFiltering", from(CharSequence.class, "HALL"));
+        assertEquals(3, adapter.getItemCount());
         adapter.getFilter().filter("HALL");
         await(() -> adapter.getItemCount() == 1);
         play(row(main, 0));

@@ -186,14 +186,15 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> im
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
-                // Runs off the main thread. It assigns contactListFiltered there, and
-                // publishResults assigns it again on the main thread.
+                // Runs off the main thread, so it builds the result apart and only publishResults
+                // assigns contactListFiltered, on the main thread.
                 String charString = charSequence.toString();
+                List<Radio> results;
                 Log.d("MotionScene", charString + "");
                 // An empty query restores the full list object. Otherwise the match is a
                 // case-insensitive substring of the name.
                 if (charString.isEmpty()) {
-                    contactListFiltered = radios;
+                    results = radios;
                 } else {
                     List<Radio> filteredList = new ArrayList<>();
                     for (Radio v : radios) {
@@ -203,11 +204,11 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> im
                         }
                     }
 
-                    contactListFiltered = filteredList;
+                    results = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = contactListFiltered;
+                filterResults.values = results;
                 return filterResults;
             }
 
@@ -247,11 +248,15 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> im
             ButterKnife.bind(this, view);
             playPauseBtn.setOnClickListener(v -> {
                 // The item is looked up when clicked, using the row's current position in the
-                // filtered list.
+                // filtered list. A row that is being removed has no position and does nothing.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                    return;
                 Radio item = contactListFiltered.get(getAdapterPosition());
                 togglePlay(item);
             });
             view.setOnClickListener(v -> {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                    return;
                 Intent intent = new Intent(context, PlayerActivity.class);
                 intent.putExtra("radio", (Serializable) contactListFiltered.get(getAdapterPosition()));
                 context.startActivity(intent);

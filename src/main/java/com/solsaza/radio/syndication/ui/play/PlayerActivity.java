@@ -141,12 +141,12 @@ public class PlayerActivity extends BaseActivity {
                 sendBroadcast(new Intent("pause_player"));
             }
 
-        } else if (PlayerState.getInstance(this).getRadio() == null) {
+        } else if (!isPausedRadio(PlayerState.getInstance(this))) {
             startPlayerService();
         } else if (CastManager.getInstance().isConnected()) {
             castPlayer.resumePlay();
         } else {
-            // Resume sends no radio extra and acts on whatever the service already holds.
+            // Resume sends no radio extra and acts on this station, which the service holds paused.
             sendBroadcast(new Intent("start_player"));
         }
     }
@@ -169,7 +169,8 @@ public class PlayerActivity extends BaseActivity {
     }
 
     private boolean isPausedRadio(PlayerState playerState) {
-        return !playerState.isPlaying() && playerState.getRadio() != null && playerState.getRadio().getId().equals(radio.getId());
+        return !playerState.isPlaying() && playerState.getRadio() != null && playerState.getRadio().getId().equals(radio.getId())
+                && !playerState.isStopped();
     }
 
     @Override

@@ -32,9 +32,8 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(b);
         setContentView(R.layout.activity_splash);
         ButterKnife.bind(this);
-        try {
+        try (AssetFileDescriptor descriptor = getAssets().openFd("air.mp3")) {
             MediaPlayer old = new MediaPlayer();
-            AssetFileDescriptor descriptor = getAssets().openFd("air.mp3");
             old.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
             old.prepareAsync();
             // Playback starts only after asynchronous preparation finishes, and the main screen

@@ -112,6 +112,7 @@ public class SleepTimerTest {
         assertFalse(timer.isRunning());
         timer.startTimer(2);
         timer.stop();
+        assertFalse(timer.isRunning());
         idleFor(Duration.ofSeconds(5));
         assertEquals(3, events.size());
     }

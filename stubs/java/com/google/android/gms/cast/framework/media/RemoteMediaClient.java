@@ -44,6 +44,10 @@ public class RemoteMediaClient {
         }
     }
 
+    public void removeListener(Listener listener) {
+        listeners.remove(listener);
+    }
+
     public synchronized PendingResult<MediaChannelResult> load(MediaInfo info, MediaLoadOptions options) {
         for (Listener l : listeners) {
             l.onSendingRemoteMediaRequest();
