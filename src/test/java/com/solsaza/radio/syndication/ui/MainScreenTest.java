@@ -20,7 +20,7 @@ import org.robolectric.*;
 
 import java.net.*;
 
-/** Jobs 3, 4, 12, 13 and 14: the main screen's radio list, search, menu and ad. */
+/** The main screen's radio list, search, menu and ad. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends UiTest {
     @Test

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 7 and 10: the player screen, its dialogs, track title and artwork, and the equalizer. */
+/** The player screen, its dialogs, track title and artwork, and the equalizer. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerScreenTest extends UiTest {
     public static class ArtworkSpy extends PlayerActivity {

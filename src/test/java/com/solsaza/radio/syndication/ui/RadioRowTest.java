@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 5, 6 and 11: a row's play, pause and resume, local or cast, and its now-playing title. */
+/** A row's play, pause and resume, local or cast, and its now-playing title. */
 @RunWith(RobolectricTestRunner.class)
 public class RadioRowTest extends UiTest {
     @Test

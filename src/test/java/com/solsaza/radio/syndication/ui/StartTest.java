@@ -20,7 +20,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.lang.reflect.Field;
 import java.util.UUID;
 
-/** Jobs 1 and 2: the application's start and the splash screen. */
+/** The application's start and the splash screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends UiTest {
     @Test
