@@ -24,6 +24,7 @@ import com.solsaza.radio.syndication.domain.Radio;
 import com.solsaza.radio.syndication.domain.StreamMeta;
 import com.solsaza.radio.syndication.helpers.GlideApp;
 import com.solsaza.radio.syndication.ui.splash.SplashActivity;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
@@ -39,6 +40,7 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.upstream.DefaultAllocator;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.upstream.cache.Cache;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
@@ -282,11 +284,12 @@ public class PlayerService extends Service implements PlayerEventReceiver.Servic
     private SimpleExoPlayer initPlayer(Context context) {
         AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(trackSelectionFactory);
-        // 64 KiB allocation segments, trimmed on reset. The -1 leaves the byte target to the load
-        // control. The final true lets the time thresholds above win over the byte limit.
-        DefaultLoadControl loadControl = new DefaultLoadControl.Builder().setAllocator(new DefaultAllocator(true, 65536))
+        // 64 KiB allocation segments, trimmed on reset. DEFAULT_TARGET_BUFFER_BYTES leaves the byte
+        // target to the load control. The final true lets the time thresholds above win over the
+        // byte limit.
+        DefaultLoadControl loadControl = new DefaultLoadControl.Builder().setAllocator(new DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE))
                 .setBufferDurationsMs(DEFAULT_MIN_BUFFER_MS, DEFAULT_MAX_BUFFER_MS, DEFAULT_BUFFER_FOR_PLAYBACK_MS,
-                DefaultLoadControl.DEFAULT_BUFFER_FOR_PLAYBACK_AFTER_REBUFFER_MS).setTargetBufferBytes(-1)
+                DefaultLoadControl.DEFAULT_BUFFER_FOR_PLAYBACK_AFTER_REBUFFER_MS).setTargetBufferBytes(DefaultLoadControl.DEFAULT_TARGET_BUFFER_BYTES)
                 .setPrioritizeTimeOverSizeThresholds(true).build();
 
         return new SimpleExoPlayer.Builder(context, new DefaultRenderersFactory(context)).setTrackSelector(trackSelector)
@@ -401,8 +404,8 @@ public class PlayerService extends Service implements PlayerEventReceiver.Servic
         // Connect and read timeouts are 8000 ms. The final true allows redirects that switch
         // between http and https.
         DefaultHttpDataSourceFactory dataSourceFactory = new DefaultHttpDataSourceFactory(userAgent, null,
-                8000,
-                8000, true);
+                DefaultHttpDataSource.DEFAULT_CONNECT_TIMEOUT_MILLIS,
+                DefaultHttpDataSource.DEFAULT_READ_TIMEOUT_MILLIS, true);
 
         DefaultDataSourceFactory factory = new DefaultDataSourceFactory(this,
                 null, dataSourceFactory);

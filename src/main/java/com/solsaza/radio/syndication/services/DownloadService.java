@@ -192,7 +192,7 @@ public class DownloadService extends Service {
                 .setContentText(getString(R.string.download_in_progress))
                 .setSmallIcon(R.drawable.ic_download)
                 .setAutoCancel(true)
-                .setPriority(-1);
+                .setPriority(NotificationCompat.PRIORITY_LOW);
         mBuilder.setProgress(100, 0, true);
         startForeground(10, mBuilder.build());
     }

@@ -3,6 +3,7 @@ package com.solsaza.radio.syndication.ui.base;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -52,7 +53,7 @@ public class BaseToolbarActivity extends BaseActivity {
     protected void showProgress() {
         // showProgress sets this window flag and hideProgress clears it, so the two calls must be
         // paired.
-        getWindow().setFlags(16, 16);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         // The blur is captured before contentView is hidden. A null bitmap leaves the overlay's
         // current image in place.
         Bitmap btmp = CommonUtils.blur(this, contentView, 20, 1);
@@ -65,7 +66,7 @@ public class BaseToolbarActivity extends BaseActivity {
     }
 
     protected void hideProgress() {
-        getWindow().clearFlags(16);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         // Releases the blurred bitmap from the overlay.
         blurView.setImageResource(android.R.color.transparent);
         contentView.setVisibility(View.VISIBLE);
