@@ -36,13 +36,11 @@ public class ApiHandler {
     }
 
     public void getActiveAd(final OnApiResponse<Ad> response) {
-        Call<Ad> ads = endpoints.getActiveAd();
-        ads.enqueue(new Callback<>(response));
+        endpoints.getActiveAd().enqueue(new Callback<>(response));
     }
 
     public void configuration(final OnApiResponse<Configuration> response) {
-        Call<Configuration> configuration = endpoints.configuration();
-        configuration.enqueue(new Callback<>(response));
+        endpoints.configuration().enqueue(new Callback<>(response));
     }
 
     public void radios(final OnApiResponse<List<Radio>> response) {
@@ -50,8 +48,7 @@ public class ApiHandler {
             response.onResponse();
             response.onSuccess(dataHolder.getRadios());
         } else {
-            Call<List<Radio>> callback = endpoints.radios();
-            callback.enqueue(new Callback<List<Radio>>(response) {
+            endpoints.radios().enqueue(new Callback<List<Radio>>(response) {
                 @Override
                 public void onResponse(Call<List<Radio>> call, Response<List<Radio>> mResponse) {
                     dataHolder.setRadios(mResponse.body());
@@ -70,8 +67,7 @@ public class ApiHandler {
             response.onResponse();
             response.onSuccess(dataHolder.getMenuOptions());
         } else {
-            Call<List<MenuOption>> callback = endpoints.socialList();
-            callback.enqueue(new Callback<List<MenuOption>>(response) {
+            endpoints.socialList().enqueue(new Callback<List<MenuOption>>(response) {
                 @Override
                 public void onResponse(Call<List<MenuOption>> call, Response<List<MenuOption>> mResponse) {
                     dataHolder.setMenuOptions(mResponse.body());

@@ -119,9 +119,7 @@ public class CastPlayer implements SessionManagerListener<Session> {
     }
 
     public void play(final Radio radio) {
-        String url = radio.getUrl();
-
-        MediaInfo mediaInfo = new MediaInfo.Builder(url)
+        MediaInfo mediaInfo = new MediaInfo.Builder(radio.getUrl())
                 .setStreamType(MediaInfo.STREAM_TYPE_LIVE)
                 .setContentType("audio/mpeg")
                 .setMetadata(trackInfoToMeta(radio))
@@ -204,8 +202,7 @@ public class CastPlayer implements SessionManagerListener<Session> {
 
             if(remoteMediaClient != null) {
                 remoteMediaClient.pause();
-                PlayerState playerState = PlayerState.getInstance(SyndicationApp.getContext());
-                playerState.setPlaying(false);
+                PlayerState.getInstance(SyndicationApp.getContext()).setPlaying(false);
                 playerEventManager.playerPaused();
             }
         }
@@ -217,8 +214,7 @@ public class CastPlayer implements SessionManagerListener<Session> {
             RemoteMediaClient remoteMediaClient = castSession.getRemoteMediaClient();
             if (remoteMediaClient != null && remoteMediaClient.isPaused()) {
                 remoteMediaClient.play();
-                PlayerState playerState = PlayerState.getInstance(SyndicationApp.getContext());
-                playerState.setPlaying(true);
+                PlayerState.getInstance(SyndicationApp.getContext()).setPlaying(true);
                 playerEventManager.playerStarted();
             }
         }

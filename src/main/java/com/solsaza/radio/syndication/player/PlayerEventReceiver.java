@@ -27,8 +27,7 @@ public class PlayerEventReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		String intentAction = intent.getAction();
-		handleAction(intentAction, intent);
+		handleAction(intent.getAction(), intent);
 	}
 
 	private void handleAction(String intentAction, Intent intent) {

@@ -34,7 +34,6 @@ import com.solsaza.radio.syndication.player.PlayerService;
 import com.solsaza.radio.syndication.player.PlayerState;
 import com.solsaza.radio.syndication.ui.play.PlayerActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -138,8 +137,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> im
             if(CastManager.getInstance().isConnected()){
                 castPlayer.resumePlay();
             }else{
-                Intent broadcastIntent = new Intent("start_player");
-                context.sendBroadcast(broadcastIntent);
+                context.sendBroadcast(new Intent("start_player"));
             }
         } else {
             if(CastManager.getInstance().isConnected()){
@@ -190,7 +188,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> im
                 // assigns contactListFiltered, on the main thread.
                 String charString = charSequence.toString();
                 List<Radio> results;
-                Log.d("MotionScene", charString + "");
+                Log.d("MotionScene", charString);
                 // An empty query restores the full list object. Otherwise the match is a
                 // case-insensitive substring of the name.
                 if (charString.isEmpty()) {
@@ -198,7 +196,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> im
                 } else {
                     List<Radio> filteredList = new ArrayList<>();
                     for (Radio v : radios) {
-                        if (v.getName().toLowerCase().contains(charString.toLowerCase().toString())) {
+                        if (v.getName().toLowerCase().contains(charString.toLowerCase())) {
                             Log.d("MotionScene", "getSpecialityName ");
                             filteredList.add(v);
                         }
@@ -251,14 +249,13 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> im
                 // filtered list. A row that is being removed has no position and does nothing.
                 if (getAdapterPosition() == RecyclerView.NO_POSITION)
                     return;
-                Radio item = contactListFiltered.get(getAdapterPosition());
-                togglePlay(item);
+                togglePlay(contactListFiltered.get(getAdapterPosition()));
             });
             view.setOnClickListener(v -> {
                 if (getAdapterPosition() == RecyclerView.NO_POSITION)
                     return;
                 Intent intent = new Intent(context, PlayerActivity.class);
-                intent.putExtra("radio", (Serializable) contactListFiltered.get(getAdapterPosition()));
+                intent.putExtra("radio", contactListFiltered.get(getAdapterPosition()));
                 context.startActivity(intent);
             });
         }

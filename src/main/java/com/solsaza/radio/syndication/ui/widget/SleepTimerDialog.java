@@ -29,10 +29,7 @@ public class SleepTimerDialog extends BaseDialog implements View.OnClickListener
      */
     private BroadcastReceiver timerUpdateReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context context, Intent intent1) {
-
-            Intent intent = intent1;
-
+        public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action != null) {
                 switch (action) {
@@ -115,8 +112,7 @@ public class SleepTimerDialog extends BaseDialog implements View.OnClickListener
      * Only sends the request; the label changes when a "timer_killed" broadcast comes back.
      */
     private void stopTimer(){
-        Intent intent = new Intent("stop_timer");
-        getContext().sendBroadcast(intent);
+        getContext().sendBroadcast(new Intent("stop_timer"));
     }
     private void startTimer() {
         // An unmapped position gives -1 and sends nothing, but the dialog still closes.
