@@ -49,7 +49,7 @@ public class IcyStreamMeta {
 		StreamMeta meta = metadata.get(streamUrl);
 		if (meta == null) {
 			this.streamUrl = streamUrl;
-			retreiveMetadata();
+			retrieveMetadata();
 		}
 		return meta;
 	}
@@ -61,10 +61,10 @@ public class IcyStreamMeta {
 	public void refreshMeta(String streamUrl) {
 		this.streamUrl = streamUrl;
 		metadata.remove(streamUrl);
-		retreiveMetadata();
+		retrieveMetadata();
 	}
 
-	private void retreiveMetadata() {
+	private void retrieveMetadata() {
 		// Each fetch keeps its own URL, as another fetch may change the field while this one runs.
 		String streamUrl = this.streamUrl;
 		new Thread(() -> {

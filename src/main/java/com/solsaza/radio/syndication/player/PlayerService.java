@@ -234,7 +234,7 @@ public class PlayerService extends Service implements PlayerEventReceiver.Servic
 
         // Runs after shouldRestart is set, so "start_player" with a radio goes through play().
         handleAction(action);
-        metaSchadular();
+        scheduleMetaRefresh();
         // A new receiver is created and registered on each command, in place of the previous one.
         if (playerEventReceiver != null)
             playerEventReceiver.stopListening(this);
@@ -244,7 +244,7 @@ public class PlayerService extends Service implements PlayerEventReceiver.Servic
         return START_NOT_STICKY;
     }
 
-    private void metaSchadular() {
+    private void scheduleMetaRefresh() {
         // Polls stream metadata for the current radio URL right away and then 30 s after each poll
         // ends. Every call replaces the previous executor thread, and stopPlayer shuts it down.
         if (metaScheduler != null)
@@ -496,18 +496,18 @@ public class PlayerService extends Service implements PlayerEventReceiver.Servic
             // found image URL becomes the radio's thumb, and the artwork is reloaded.
             if (previousTitle == null) {
                 previousTitle = meta.getTitle();
-                ImageCoverHelper.getImageArtist(previousTitle, url1 -> {
-                    if (url1 != null) {
-                        radio.setThumb(url1);
+                ImageCoverHelper.getImageArtist(previousTitle, imageUrl -> {
+                    if (imageUrl != null) {
+                        radio.setThumb(imageUrl);
                         getLargeArt();
                     }
                 });
             } else {
                 if (!previousTitle.equals(meta.getTitle())) {
                     previousTitle = meta.getTitle();
-                    ImageCoverHelper.getImageArtist(previousTitle, url1 -> {
-                        if (url1 != null) {
-                            radio.setThumb(url1);
+                    ImageCoverHelper.getImageArtist(previousTitle, imageUrl -> {
+                        if (imageUrl != null) {
+                            radio.setThumb(imageUrl);
                             getLargeArt();
                         }
                     });

@@ -54,10 +54,10 @@ public class DownloadService extends Service {
         // started.
         if (intent != null) {
             String url = intent.getStringExtra("url");
-            // Must run before downloadStory. The worker thread uses mBuilder and
+            // Must run before downloadVideo. The worker thread uses mBuilder and
             // notificationManager, which this call sets.
             showNotification();
-            downloadStory(url);
+            downloadVideo(url);
         } else {
             Toast.makeText(this, R.string.error_unknown_downloading, Toast.LENGTH_LONG).show();
         }
@@ -81,7 +81,7 @@ public class DownloadService extends Service {
     /**
      * Every call writes to the same video.mp4, so a new download replaces the previous file.
      */
-    private void downloadStory(final String loadfrom) {
+    private void downloadVideo(final String videoUrl) {
         isDownloading = true;
         File directory = new File(downloadDir);
         directory.mkdirs();
@@ -90,7 +90,7 @@ public class DownloadService extends Service {
             OutputStream output = null;
             InputStream input = null;
             try {
-                URL url = new URL(getUrl(loadfrom));
+                URL url = new URL(getUrl(videoUrl));
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.connect();
 
@@ -166,8 +166,8 @@ public class DownloadService extends Service {
         notificationManager.notify(10, mBuilder.build());
     }
 
-    private void showComplete(String drmUrl) {
-        Preferences.getInstance().videoDownloaded(drmUrl);
+    private void showComplete(String path) {
+        Preferences.getInstance().videoDownloaded(path);
         mBuilder.setContentText(getString(R.string.download_complete));
         mBuilder.setProgress(0, 0, false);
         stopForeground(true);

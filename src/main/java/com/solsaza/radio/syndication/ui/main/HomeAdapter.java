@@ -55,14 +55,14 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> im
      * Starts as the same list object as radios. Filtering replaces it with a new list and never
      * modifies radios.
      */
-    private List<Radio> contactListFiltered;
+    private List<Radio> filteredRadios;
 
-    public HomeAdapter(List<Radio> radios, Context mContext,CastPlayer castPlayer) {
+    public HomeAdapter(List<Radio> radios, Context context, CastPlayer castPlayer) {
         this.radios = radios;
-        context = mContext;
+        this.context = context;
         this.castPlayer = castPlayer;
         expandPositions = new ArrayList<>();
-        contactListFiltered = radios;
+        filteredRadios = radios;
     }
 
     @NonNull
@@ -74,7 +74,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> im
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
 
-        Radio radio = contactListFiltered.get(position);
+        Radio radio = filteredRadios.get(position);
 
         if (radio.getThumb()!= null) {
             Glide.with(context).load(radio.getThumb()).into(holder.imgRadio);
@@ -119,7 +119,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> im
 
     @Override
     public int getItemCount() {
-        return contactListFiltered.size();
+        return filteredRadios.size();
     }
 
     /**
@@ -133,7 +133,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> im
             }else{
                 context.sendBroadcast(new Intent("pause_player"));
             }
-        } else if (isPuased(radio)) {
+        } else if (isPaused(radio)) {
             if(CastManager.getInstance().isConnected()){
                 castPlayer.resumePlay();
             }else{
@@ -155,9 +155,9 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> im
      * Only reached after isPlaying is false. The same id and not stopped means this radio is
      * loaded but paused.
      */
-    private boolean isPuased(Radio radio) {
-        PlayerState mPlayerState = PlayerState.getInstance(context);
-        return mPlayerState.getRadio() != null && Objects.equals(mPlayerState.getRadio().getId(), radio.getId()) && !mPlayerState.isStopped();
+    private boolean isPaused(Radio radio) {
+        PlayerState playerState = PlayerState.getInstance(context);
+        return playerState.getRadio() != null && Objects.equals(playerState.getRadio().getId(), radio.getId()) && !playerState.isStopped();
     }
 
     /**
@@ -185,7 +185,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> im
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // Runs off the main thread, so it builds the result apart and only publishResults
-                // assigns contactListFiltered, on the main thread.
+                // assigns filteredRadios, on the main thread.
                 String charString = charSequence.toString();
                 List<Radio> results;
                 Log.d("MotionScene", charString);
@@ -195,10 +195,10 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> im
                     results = radios;
                 } else {
                     List<Radio> filteredList = new ArrayList<>();
-                    for (Radio v : radios) {
-                        if (v.getName().toLowerCase().contains(charString.toLowerCase())) {
+                    for (Radio radio : radios) {
+                        if (radio.getName().toLowerCase().contains(charString.toLowerCase())) {
                             Log.d("MotionScene", "getSpecialityName ");
-                            filteredList.add(v);
+                            filteredList.add(radio);
                         }
                     }
 
@@ -212,8 +212,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> im
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                contactListFiltered = (List<Radio>) filterResults.values;
-                Log.d("MotionScene", contactListFiltered + "");
+                filteredRadios = (List<Radio>) filterResults.values;
+                Log.d("MotionScene", filteredRadios + "");
                 notifyDataSetChanged();
             }
         };
@@ -249,13 +249,13 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> im
                 // filtered list. A row that is being removed has no position and does nothing.
                 if (getAdapterPosition() == RecyclerView.NO_POSITION)
                     return;
-                togglePlay(contactListFiltered.get(getAdapterPosition()));
+                togglePlay(filteredRadios.get(getAdapterPosition()));
             });
             view.setOnClickListener(v -> {
                 if (getAdapterPosition() == RecyclerView.NO_POSITION)
                     return;
                 Intent intent = new Intent(context, PlayerActivity.class);
-                intent.putExtra("radio", contactListFiltered.get(getAdapterPosition()));
+                intent.putExtra("radio", filteredRadios.get(getAdapterPosition()));
                 context.startActivity(intent);
             });
         }
@@ -267,15 +267,15 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> im
         @OnClick(R.id.btnExpand)
         public void onClick(View view) {
             if (view.getId() == R.id.btnExpand) {
-                Integer mPosition = getAdapterPosition();
-                if (expandPositions.contains(mPosition)) {
-                    // mPosition is an Integer, so this removes that value from the list, not the
+                Integer position = getAdapterPosition();
+                if (expandPositions.contains(position)) {
+                    // position is an Integer, so this removes that value from the list, not the
                     // element at that index.
-                    expandPositions.remove(mPosition);
+                    expandPositions.remove(position);
                 } else {
-                    expandPositions.add(mPosition);
+                    expandPositions.add(position);
                 }
-                notifyItemChanged(mPosition);
+                notifyItemChanged(position);
             }
         }
     }

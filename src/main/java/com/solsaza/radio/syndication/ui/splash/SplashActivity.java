@@ -28,18 +28,18 @@ public class SplashActivity extends AppCompatActivity {
     ImageView imageView;
 
     @Override
-    protected void onCreate(Bundle b) {
-        super.onCreate(b);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         ButterKnife.bind(this);
         try (AssetFileDescriptor descriptor = getAssets().openFd("air.mp3")) {
-            MediaPlayer old = new MediaPlayer();
-            old.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
-            old.prepareAsync();
+            MediaPlayer mediaPlayer = new MediaPlayer();
+            mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            mediaPlayer.prepareAsync();
             // Playback starts only after asynchronous preparation finishes, and the main screen
             // opens on completion, so the splash lasts the clip length plus one second.
-            old.setOnPreparedListener(MediaPlayer::start);
-            old.setOnCompletionListener(mp -> {
+            mediaPlayer.setOnPreparedListener(MediaPlayer::start);
+            mediaPlayer.setOnCompletionListener(mp -> {
                 try {
                     mp.reset();
                     mp.release();

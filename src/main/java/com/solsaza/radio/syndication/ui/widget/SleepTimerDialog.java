@@ -126,14 +126,14 @@ public class SleepTimerDialog extends BaseDialog implements View.OnClickListener
 
     }
 
-    private void onUpdate(long times) {
+    private void onUpdate(long millisUntilFinished) {
         // Animates only the first switch from idle to running, not every tick.
         if (btnStartTimer.getText().toString().equals(getContext().getString(R.string.start))) {
             TransitionManager.beginDelayedTransition(rootView);
 
         }
         btnStartTimer.setText(R.string.stop_timer);
-        tvTimerStatus.setText(getContext().getString(R.string.timer_running, Utils.getDurationBreakdown(times)));
+        tvTimerStatus.setText(getContext().getString(R.string.timer_running, Utils.getDurationBreakdown(millisUntilFinished)));
 
     }
 
